@@ -1,0 +1,19 @@
+package com.garsator.huaren.data;
+
+import android.util.Log;
+
+public class Logger {
+	private String mTag;
+
+	public Logger(String tag) {
+		mTag = tag;
+	}
+
+	public void debug(String msg) {
+		Log.d(mTag, msg);
+	}
+
+	public void error(Exception e) {
+		Log.e(mTag, e.getLocalizedMessage(), e);
+	}
+}
