@@ -1,0 +1,29 @@
+package com.garsator.huaren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** Runs the main looper until a condition holds: background tasks talk to the stub server on real threads. */
+public final class Wait {
+	private Wait() {
+	}
+
+	public static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
