@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garsator.huaren.R;
+import com.garsator.huaren.UI.AsyncImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
