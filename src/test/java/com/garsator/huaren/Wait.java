@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until a condition holds: background tasks talk to the stub server on real threads. */
+/**
+ * Runs the main looper (advancing its clock) until a condition holds: background tasks talk to the stub
+ * server on real threads.
+ */
 public final class Wait {
 	private Wait() {
 	}
@@ -18,7 +22,7 @@ public final class Wait {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("timed out waiting");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(10);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
