@@ -53,6 +53,7 @@ class RuAdapter extends BaseAdapter {
 
 	public void setList(List<HashMap<String, Object>> proInfoListData) {
 		this.Date = proInfoListData;
+		cachedBitmap.clear();
 		if (Contents.DEBUG) {
 			Log.e("wop", "筛选加载数据   --   " + Date);
 		}
