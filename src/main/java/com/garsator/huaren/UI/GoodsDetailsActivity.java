@@ -41,6 +41,7 @@ import com.garsator.huaren.data.SMSUtil;
 import com.garsator.huaren.widget.HorizontalListViewAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -751,13 +752,12 @@ public class GoodsDetailsActivity extends Activity {
 				ad_id.setText("信息编码：" + id);
 				ad_id.setVisibility(View.GONE);
 
-				// Read when the page is built, so it holds the number txt_call showed at that
-				// moment, which comes from onCreate or the last onPageSelected.
-				final String tel = txt_call.getText().toString();
-
 				vad_call_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// The number of the page on screen, which onCreate and onPageSelected show in
+						// txt_call.
+						String tel = txt_call.getText().toString();
 						try {
 							// The placeholder "无联系方式" or an empty number makes the tap do nothing.
 							// ACTION_CALL needs the call permission, and a SecurityException ends
@@ -779,8 +779,9 @@ public class GoodsDetailsActivity extends Activity {
 					public void onClick(View v) {
 
 						try {
-							// The SMS text quotes the item title and is sent to the same captured
-							// number.
+							// The SMS text quotes the title of the page on screen and goes to its number.
+							String tel = txt_call.getText().toString();
+							String title = proInfoListQian.get(svDetail.getCurrentItem()).get("title").toString();
 							String content = "你好，我在华人网看到你发的\"" + title + "\",";
 							SMSUtil sms_tool = new SMSUtil(GoodsDetailsActivity.this);
 							sms_tool.sendSMS(tel, content);
@@ -1259,14 +1260,15 @@ public class GoodsDetailsActivity extends Activity {
 
 					resMsg = msg;
 					mainView.sendEmptyMessage(3);
-					// Success codes and the saved-list update match the add task step for step.
+					// Success codes match the add task; the id leaves the saved list, which is
+					// written back even when it is left empty.
 					if (code.equals("1") || code.equals("2"))
 					{
 						if (!infoid.equals("")) {
-							Contents.proInfoListSCData.add(infoid);
+							Contents.proInfoListSCData.removeAll(Collections.singleton(infoid));
 
 							if (Contents.proInfoListSCData != null) {
-								if (Contents.proInfoListSCData.size() > 0) {
+								{
 									String SCData = "";
 									if (Contents.proInfoListSCData.size() == 1) {
 										SCData = Contents.proInfoListSCData.get(0).toString();
