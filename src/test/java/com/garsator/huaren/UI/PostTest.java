@@ -1,0 +1,179 @@
+package com.garsator.huaren.UI;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garsator.huaren.R;
+import com.garsator.huaren.Wait;
+import com.garsator.huaren.data.Contents;
+import com.garsator.huaren.data.NetCode;
+import com.garsator.huaren.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Publishing: photos from the camera, the form, upload and send. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraDevice.class)
+public class PostTest {
+	private CameraActivity camera;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+	}
+
+	/** The post tab's camera screen, its surface up. */
+	private void openCamera() {
+		camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		CameraPreview preview = (CameraPreview) camera.findViewById(R.id.mr_sv);
+		preview.surfaceCreated(preview.getHolder());
+		preview.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+	}
+
+	private void shoot() {
+		camera.findViewById(R.id.cap).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Wait.until(() -> true);
+	}
+
+	private ViewGroup thumbnails() {
+		return (ViewGroup) camera.findViewById(R.id.result_parent);
+	}
+
+	/** The form row whose title reads so. */
+	private static View row(FaBuViewActivity post, String title) {
+		ViewGroup meta = (ViewGroup) post.findViewById(R.id.meta);
+		for (int i = 0; i < meta.getChildCount(); i++) {
+			TextView show = (TextView) meta.getChildAt(i).findViewById(R.id.postshow);
+			if (show == null) {
+				show = (TextView) meta.getChildAt(i).findViewById(R.id.postdescriptionshow);
+			}
+			if (show.getText().toString().equals(title)) {
+				return meta.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static void pickInDialog(int position) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Screens.pick(dialog, position);
+		Wait.until(() -> true);
+	}
+
+	@Test
+	public void twoPicturesThenOneRemovedLeavesOneAndSkipOpensTheForm() {
+		openCamera();
+		assertEquals("跳过拍照", ((TextView) camera.findViewById(R.id.right_btn_txt)).getText().toString());
+		shoot();
+		shoot();
+		assertEquals(2, thumbnails().getChildCount());
+		assertEquals(2, Contents.imagePath.size());
+		assertEquals("完成", ((TextView) camera.findViewById(R.id.right_btn_txt)).getText().toString());
+
+		thumbnails().getChildAt(0).performClick();
+		Wait.until(() -> true);
+		assertEquals(1, thumbnails().getChildCount());
+		assertEquals(1, Contents.imagePath.size());
+
+		camera.findViewById(R.id.right_btn_txt).performClick();
+		assertEquals(FaBuViewActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void filledFormIsPublishedWithItsPhotoAndShowsInItsCategory() throws Exception {
+		openCamera();
+		shoot();
+		camera.findViewById(R.id.right_btn_txt).performClick();
+		Intent form = shadowOf(camera).getNextStartedActivity();
+		byte[] photo = Files.readAllBytes(new File(Contents.imagePath.get(0)).toPath());
+		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class, form).setup().get();
+
+		((View) post.findViewById(R.id.title_label_app_name).getParent()).performClick();
+		AlertDialog titleDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(titleDialog).getView()).setText("出售旧手机");
+		titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Typed as a user types, into each field's own text (the form holds on to it).
+		((EditText) post.findViewById(R.id.description_input)).getText().append("用了一年，功能正常");
+
+		post.findViewById(R.id.posthint).performClick();
+		pickInDialog(0);
+		pickInDialog(0);
+		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() > 0);
+		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("888");
+		row(post, "新旧程度").findViewById(R.id.posthint).performClick();
+		pickInDialog(1);
+		((EditText) row(post, "联系电话").findViewById(R.id.postdescriptioninput)).getText().append("13912345678");
+
+		int before = StubServer.api.posts.size();
+		post.findViewById(R.id.iv_post_finish).performClick();
+		Wait.until(() -> post.isFinishing());
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, StubServer.api.posts.size());
+		JSONObject sent = StubServer.api.posts.get(before);
+		assertEquals("160", sent.getString("catid"));
+		assertEquals("出售旧手机", sent.getString("title"));
+		assertEquals("用了一年，功能正常", sent.getString("content"));
+		assertEquals("888", sent.getString("price"));
+		assertEquals("2", sent.getString("new_old"));
+		assertEquals("13912345678", sent.getString("tel"));
+		String image = new JSONObject(sent.getString("img_path")).getJSONArray("path").getString(0);
+		assertArrayEquals(photo, StubServer.files.get(image.substring(StubServer.BASE.length())));
+
+		MainListDataActivity list = Screens.list(Screens.openSubcategory(0, 0));
+		Wait.until(() -> !Screens.rows(list).isEmpty());
+		assertEquals("出售旧手机", Screens.rows(list).get(0).get("title"));
+	}
+
+	@Test
+	public void emptyTitleIsRefusedBeforeAnyRequest() {
+		Contents.imagePath = new java.util.ArrayList<String>();
+		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
+		((EditText) post.findViewById(R.id.description_input)).setText("内容");
+		StubServer.requests.clear();
+		post.findViewById(R.id.iv_post_finish).performClick();
+		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> true);
+		assertTrue(StubServer.requests.isEmpty());
+	}
+
+	@Test
+	public void uploadFileStoresTheImage() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.jpg");
+		byte[] bytes = "jpeg bytes".getBytes("UTF-8");
+		Files.write(file.toPath(), bytes);
+		List<HashMap<String, Object>> result = new NetCode(RuntimeEnvironment.getApplication()).uploadFile(file.getPath(), 3);
+		assertEquals("1", result.get(0).get("code"));
+		assertEquals("3", result.get(0).get("imgnum"));
+		String url = result.get(0).get("imgpath").toString();
+		assertArrayEquals(bytes, StubServer.files.get(url.substring(StubServer.BASE.length())));
+	}
+}
