@@ -130,6 +130,12 @@ public class MainActivity extends Activity {
 		} else if (mPersonalCenterView != null) {
 			mPersonalCenterView.setVisibility(View.GONE);
 		}
+		// 浏览页（一级分类或打开的二级分类）只在浏览标签下显示
+		boolean categoryOpen = mMainData1View != null && mMainData1View.getVisibilityOR();
+		homeView.setVisibility(index == 0 && !categoryOpen ? View.VISIBLE : View.GONE);
+		if (mMainData1View != null) {
+			mMainData1View.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.garsator.huaren.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +74,10 @@ public class MainActivityTest {
 		PersonalCenterView center = find((ViewGroup) main.findViewById(R.id.contentLayout));
 		assertEquals(View.VISIBLE, center.getVisibility());
 		assertTrue(center.findViewById(R.id.rl_login).isShown());
+		assertFalse(main.findViewById(R.id.gridcategory).isShown());
 
 		main.findViewById(R.id.tab_RelativeLayout1).performClick();
 		assertEquals(View.GONE, center.getVisibility());
+		assertTrue(main.findViewById(R.id.gridcategory).isShown());
 	}
 }
