@@ -148,8 +148,7 @@ public class GoodsDetailsActivityTest {
 		Wait.until(() -> StubServer.api.favourites.contains("demo@example.com|" + id) && savedFavourites().equals(id));
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 
-		Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainListDataActivity.class).putExtra("fafb", "SC");
-		openList(mine);
+		openList(Screens.openMine(R.id.rl_wofav));
 		assertEquals(id, Screens.rows(list).get(0).get("id"));
 
 		Button fav = favButton();
@@ -174,7 +173,7 @@ public class GoodsDetailsActivityTest {
 	@Test
 	public void myPostsListOnlyTheUsersPostsAndDeleteTakesOneOff() throws Exception {
 		logInAs("demo@example.com", "123456");
-		openList(new Intent(RuntimeEnvironment.getApplication(), MainListDataActivity.class).putExtra("fafb", "FB"));
+		openList(Screens.openMine(R.id.rl_wosent));
 		List<HashMap<String, Object>> rows = Screens.rows(list);
 		assertEquals(20, rows.size());
 		for (HashMap<String, Object> row : rows) {
@@ -185,15 +184,16 @@ public class GoodsDetailsActivityTest {
 		details.findViewById(R.id.vad_title_fav_parent).performClick();
 		assertEquals(View.GONE, details.findViewById(R.id.favButton).getVisibility());
 		details.findViewById(R.id.reportBtn).performClick();
-		Wait.until(() -> StubServer.api.post(id) == null);
-		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(StubServer.api.post(id));
 	}
 
 	@Test
 	public void deleteWithAWrongPasswordIsRefused() throws Exception {
-		logInAs("demo@example.com", "not-my-password");
-		openList(new Intent(RuntimeEnvironment.getApplication(), MainListDataActivity.class).putExtra("fafb", "FB"));
+		logInAs("demo@example.com", "123456");
+		openList(Screens.openMine(R.id.rl_wosent));
 		String id = openPost(0).get("id").toString();
+		StubServer.api.users.get("demo@example.com").put("password", "changed-elsewhere");
 		details.findViewById(R.id.vad_title_fav_parent).performClick();
 		details.findViewById(R.id.reportBtn).performClick();
 		Wait.until(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()));
@@ -202,7 +202,7 @@ public class GoodsDetailsActivityTest {
 
 	@Test
 	public void myPostsLoggedOutShowTheEmptyHint() {
-		list = Screens.list(new Intent(RuntimeEnvironment.getApplication(), MainListDataActivity.class).putExtra("fafb", "FB"));
+		list = Screens.list(Screens.openMine(R.id.rl_wosent));
 		Wait.until(() -> true);
 		assertTrue(Screens.rows(list).isEmpty());
 		assertNull(Screens.listView(list).getAdapter());

@@ -19,6 +19,7 @@ import com.garsator.huaren.R;
 import com.garsator.huaren.Wait;
 import com.garsator.huaren.data.Contents;
 import com.garsator.huaren.data.NetCode;
+import com.garsator.huaren.stub.CameraDevice;
 import com.garsator.huaren.stub.StubServer;
 
 import java.io.File;

@@ -39,6 +39,14 @@ final class Screens {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** The user centre's 我的发布 (rl_wosent) or 我的收藏 (rl_wofav) row: the intent the app starts. */
+	static Intent openMine(int row) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_RelativeLayout3).performClick();
+		main.findViewById(row).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	static MainListDataActivity list(Intent intent) {
 		return Robolectric.buildActivity(MainListDataActivity.class, intent).setup().get();
 	}

@@ -1,4 +1,4 @@
-package com.garsator.huaren.UI;
+package com.garsator.huaren.stub;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,8 +12,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Test stand-in for the camera device (Robolectric's camera shadow, extended): it focuses at once and
- * takes a real 1280x960 JPEG, as a phone's back camera would deliver it in sensor orientation.
+ * Stand-in for the camera device (test code, not the product's): Robolectric's camera shadow, extended so
+ * that it focuses at once and takes a real 1280x960 JPEG, as a phone's back camera delivers it in sensor
+ * orientation. Tests that take pictures run with @Config(shadows = CameraDevice.class).
  */
 @Implements(Camera.class)
 public class CameraDevice extends ShadowCamera {
