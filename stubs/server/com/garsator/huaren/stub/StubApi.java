@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -383,7 +384,7 @@ public final class StubApi {
 				.put("tel", in.optString("tel")).put("created", String.valueOf(now)).put("begintime", time(now)).put("hit", "0")
 				.put("owner", user == null ? "" : in.getString("username"))
 				.put("userid", user == null ? "匿名" : user.getString("nickname"));
-		Map<Integer, String> images = new java.util.TreeMap<>();
+		Map<Integer, String> images = new TreeMap<>();
 		for (Iterator<String> it = in.keys(); it.hasNext();) {
 			String key = it.next();
 			if (key.startsWith("extra[")) {
