@@ -362,7 +362,6 @@ public class MainListDataActivity extends Activity {
 								.replaceAll("\"", "");
 						value = value.substring(1, value.length() - 1)
 								.replaceAll("\"", "");
-						Contents.proInfoListData = null;
 						SearchSelectName = englishName;
 						// Area filters get an extra "all" row with value 0 in front, and open the
 						// area dialog that can go down into sub-areas.
@@ -399,7 +398,6 @@ public class MainListDataActivity extends Activity {
 								.replaceAll("\"", "");
 						value = value.substring(1, value.length() - 1)
 								.replaceAll("\"", "");
-						Contents.proInfoListData = null;
 						SearchSelectName = englishName;
 						if (englishName.equals("area")) {
 							lable = "全部," + lable;
@@ -434,7 +432,6 @@ public class MainListDataActivity extends Activity {
 								.replaceAll("\"", "");
 						value = value.substring(1, value.length() - 1)
 								.replaceAll("\"", "");
-						Contents.proInfoListData = null;
 						SearchSelectName = englishName;
 						if (englishName.equals("area")) {
 							lable = "全部," + lable;
@@ -771,6 +768,7 @@ public class MainListDataActivity extends Activity {
 					map.put("selectValue" + xqindex, "&" + SearchSelectName
 							+ "=" + areaValuse);
 					SearchSelect.add(map);
+					Contents.proInfoListData = null;
 					// The label update is queued before the reload so the filter bar shows the
 					// choice while the new page loads; both go through the same handler in order.
 					mainView.sendEmptyMessage(COMPLETEDCADATA);
@@ -1016,6 +1014,7 @@ public class MainListDataActivity extends Activity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("selectValue" + xqindex, "&" + SearchSelectName+ "="  + areaValuse);
 			SearchSelect.add(map);
+			Contents.proInfoListData = null;
 			mainView.sendEmptyMessage(COMPLETEDCADATA);
 			mainView.sendEmptyMessage(COMPLETED_DD);
 		}
@@ -1058,6 +1057,7 @@ public class MainListDataActivity extends Activity {
 				map.put("selectValue" + xqindex, "&" + SearchSelectName + "="
 						+ SearchSelectValue);
 				SearchSelect.add(map);
+				Contents.proInfoListData = null;
 				mainView.sendEmptyMessage(COMPLETEDCADATA);
 				mainView.sendEmptyMessage(COMPLETED_DD);
 			}
@@ -1133,6 +1133,7 @@ public class MainListDataActivity extends Activity {
 					map.put("selectValue" + xqindex, "&" + SearchSelectName + "="
 							+ SearchSelectValue);
 					SearchSelect.add(map);
+					Contents.proInfoListData = null;
 					mainView.sendEmptyMessage(COMPLETEDCADATA);
 					mainView.sendEmptyMessage(COMPLETED_DD);
 				}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +97,17 @@ public class MainListDataActivityTest {
 		Wait.until(() -> titlesShown().equals(titlesOnServer("160", "new_old", "2")));
 		assertEquals("九成新", ((TextView) list.findViewById(R.id.filter_item_2).findViewById(R.id.filter_name)).getText().toString());
 		assertTrue(StubServer.requests.get(StubServer.requests.size() - 1).contains("&new_old=2"));
+	}
+
+	@Test
+	public void cancelledFilterLeavesTheListAndItsDetails() throws Exception {
+		openPhones();
+		tapFilter(R.id.filter_item_2).findViewById(R.id.button_cancel).performClick();
+		assertEquals(titlesOnServer("160", null), titlesShown());
+		Screens.listView(list).performItemClick(null, 1, 1);
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Wait.until(() -> ((ViewPager) details.findViewById(R.id.svDetail)).getAdapter() != null);
+		assertEquals(titlesShown().size(), ((ViewPager) details.findViewById(R.id.svDetail)).getAdapter().getCount());
 	}
 
 	@Test
