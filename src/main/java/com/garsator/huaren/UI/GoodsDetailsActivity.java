@@ -540,8 +540,7 @@ public class GoodsDetailsActivity extends Activity {
 			GetProInfoTaskRun mGetProInfoTaskRun = new GetProInfoTaskRun();
 			mGetProInfoTaskRun.execute(new String[] { id });
 
-			// hit is read before the increment, so the text shows the old number while the list
-			// gets the new one: "7" shows "7次查看" and stores 8.
+			// The raised count is shown and stored: "7" shows "8次查看" and stores 8.
 			String hit = proInfoListQian.get(position).get("hit").toString();
 			int hitNumber = Integer.valueOf(hit);
 			hitNumber = hitNumber + 1;
@@ -555,7 +554,7 @@ public class GoodsDetailsActivity extends Activity {
 			String tel = proInfoListQian.get(position).get("tel").toString();
 			txt_call.setText(tel);
 			if (vad_viewed_time != null) {
-				vad_viewed_time.setText(hit + "次查看");
+				vad_viewed_time.setText(hitNumber + "次查看");
 				vad_viewed_time.postInvalidate();
 			}
 
@@ -1133,8 +1132,8 @@ public class GoodsDetailsActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the main thread: 0 builds the pager, 3 shows resMsg as a toast, and 4 hides the
-	 * popup. Any other code does nothing.
+	 * Runs on the main thread: 0 builds the pager, 3 shows resMsg as a toast, 4 hides the
+	 * popup, and 5 (a post deleted) leaves as the back arrow does. Any other code does nothing.
 	 */
 	@SuppressWarnings("unused")
 	Handler mainView = new Handler() {
@@ -1168,6 +1167,9 @@ public class GoodsDetailsActivity extends Activity {
 
 			case 4:
 				CollectionView.setVisibility(View.GONE);
+				break;
+			case 5:
+				left_action.performClick();
 				break;
 			default:
 				break;
@@ -1317,8 +1319,7 @@ public class GoodsDetailsActivity extends Activity {
 
 					resMsg = msg;
 					mainView.sendEmptyMessage(3);
-					// Only code "1" posts message 5; the handler has no case for 5, so it falls to
-					// default.
+					// Only code "1" posts message 5, which leaves the deleted post's screen.
 					if (code.equals("1"))
 					{
 						mainView.sendEmptyMessage(5);

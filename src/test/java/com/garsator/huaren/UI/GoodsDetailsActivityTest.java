@@ -97,7 +97,7 @@ public class GoodsDetailsActivityTest {
 		pager().setCurrentItem(2);
 		Wait.until(() -> third.getInt("hit") == hits + 1);
 		assertTrue(text(page(), R.id.goods_tittle).startsWith(third.getString("title")));
-		assertEquals(hits + "次查看", text(details.getWindow().getDecorView(), R.id.vad_viewed_time));
+		assertEquals((hits + 1) + "次查看", text(details.getWindow().getDecorView(), R.id.vad_viewed_time));
 
 		details.findViewById(R.id.left_action).performClick();
 		Intent back = shadowOf(details).getNextStartedActivity();
@@ -186,6 +186,11 @@ public class GoodsDetailsActivityTest {
 		details.findViewById(R.id.reportBtn).performClick();
 		Wait.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(StubServer.api.post(id));
+		assertTrue(details.isFinishing());
+		openList(shadowOf(details).getNextStartedActivity());
+		for (HashMap<String, Object> row : Screens.rows(list)) {
+			assertFalse(id.equals(row.get("id")));
+		}
 	}
 
 	@Test
