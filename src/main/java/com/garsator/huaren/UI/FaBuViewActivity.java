@@ -805,8 +805,9 @@ import org.json.JSONObject;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is created for each category, so rows from the previous category
-				// are not reused.
+				// A new adapter and field list are made for each category, so rows and values
+				// from the previous category are neither reused nor sent.
+				fbDataList = new ArrayList<HashMap<String, Object>>();
 				mListViewsAdapter = new ListViewsAdapter(FaBuViewActivity.this);
 				mListViewsAdapter.setListData(proInfoList);
 				meta.notifyDataSetChanged();
@@ -829,12 +830,12 @@ import org.json.JSONObject;
 				break;
 			case 3:// 发布数据
 
-				// Merge order is fbDataList, then the base list, then the images. A name is
-				// skipped if it already appears anywhere in the JSON text built so far, so the
-				// first entry for a name wins.
+				// Merge order is fbDataList from its newest entry back, then the base list, then
+				// the images. A name is skipped if it already appears anywhere in the JSON text
+				// built so far, so the form's last entry for a name wins.
 				JSONObject dataParam = new JSONObject();
 				if (fbDataList != null && fbDataList.size() > 0) {
-					for (int i = 0; i < fbDataList.size(); i++) {
+					for (int i = fbDataList.size() - 1; i >= 0; i--) {
 						// toString on an Editable value yields the input's text at this moment, so
 						// rows pick up what the user typed after they were built.
 						String DataName = fbDataList.get(i).get("DataName")
@@ -1047,8 +1048,8 @@ import org.json.JSONObject;
 
 		/**
 		 * Views are not recycled, and every call inflates a new row and adds another entry to
-		 * fbDataList. Redrawing a row therefore adds a new name/value pair; message 3 keeps the
-		 * first one added for that name.
+		 * fbDataList. Redrawing a row therefore adds a new name/value pair; message 3 sends the
+		 * last non-empty one added for that name.
 		 */
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
@@ -2450,8 +2451,7 @@ import org.json.JSONObject;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("DataName", englishName);
 					map.put("DataValue", valset);
-					// Every pick appends a new entry for this name instead of replacing the
-					// previous one. Message 3 keeps the first entry for a name.
+					// Every pick appends a new entry for this name; message 3 sends the last one.
 					fbDataList.add(map);
 					dialog.cancel();
 				}

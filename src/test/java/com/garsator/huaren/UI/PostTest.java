@@ -155,6 +155,43 @@ public class PostTest {
 	}
 
 	@Test
+	public void theLastPickAndOnlyTheLastCategorysFieldsAreSent() throws Exception {
+		Contents.imagePath = new java.util.ArrayList<String>();
+		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
+		((View) post.findViewById(R.id.title_label_app_name).getParent()).performClick();
+		AlertDialog titleDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(titleDialog).getView()).setText("房屋出租");
+		titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) post.findViewById(R.id.description_input)).getText().append("两室一厅");
+
+		post.findViewById(R.id.posthint).performClick();
+		pickInDialog(0);
+		pickInDialog(0);
+		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() == 5);
+		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("999");
+		row(post, "新旧程度").findViewById(R.id.posthint).performClick();
+		pickInDialog(1);
+		post.findViewById(R.id.posthint).performClick();
+		pickInDialog(2);
+		pickInDialog(0);
+		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() == 6);
+		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("1500");
+		row(post, "朝向").findViewById(R.id.posthint).performClick();
+		pickInDialog(1);
+		row(post, "朝向").findViewById(R.id.posthint).performClick();
+		pickInDialog(0);
+
+		int before = StubServer.api.posts.size();
+		post.findViewById(R.id.iv_post_finish).performClick();
+		Wait.until(() -> post.isFinishing());
+		JSONObject sent = StubServer.api.posts.get(before);
+		assertEquals("163", sent.getString("catid"));
+		assertEquals("1500", sent.getString("price"));
+		assertEquals("1", sent.getString("face"));
+		assertTrue(!sent.has("new_old"));
+	}
+
+	@Test
 	public void emptyTitleIsRefusedBeforeAnyRequest() {
 		Contents.imagePath = new java.util.ArrayList<String>();
 		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
