@@ -1243,9 +1243,7 @@ public class PersonalCenterView extends FrameLayout {
 			mainView.sendEmptyMessageDelayed(4, 300);
 		}else 
 		if(PersonalCenterSetting.getVisibility() == View.VISIBLE){
-			PersonalCenter.setVisibility(View.VISIBLE);
-			PersonalCenterSetting.startAnimation(myAnimation2);
-			mainView.sendEmptyMessageDelayed(3, 300);
+			left_actionSetting.performClick();
 		}else 
 		if(PersonalCenterRegister.getVisibility() == View.VISIBLE){
 			PersonalCenterLogin.setVisibility(View.VISIBLE);

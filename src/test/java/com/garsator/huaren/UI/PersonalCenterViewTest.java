@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +222,17 @@ public class PersonalCenterViewTest {
 		assertTrue(shown(R.id.setBindID));
 		assertFalse(prefs().getBoolean(Contents.KEY_LOGIN_STATE, false));
 		page(R.id.setCheckUpdate).findViewById(R.id.left_action).performClick();
+		Wait.until(() -> shown(R.id.rl_login));
+		assertFalse(shown(R.id.userInfoLayout));
+	}
+
+	@Test
+	public void backKeyFromSettingsAfterLogOutShowsTheLoginRow() {
+		logIn("demo@example.com", "123456");
+		Wait.until(() -> shown(R.id.userInfoLayout));
+		openSettings();
+		click(R.id.btn_logout);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Wait.until(() -> shown(R.id.rl_login));
 		assertFalse(shown(R.id.userInfoLayout));
 	}
