@@ -46,6 +46,7 @@ public class MainActivity extends Activity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Contents.screenWidth = dm.widthPixels;
 		Contents.screenHeight = dm.heightPixels;
+		Contents.screenScale = dm.density;
 		int barId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (barId > 0) {
 			Contents.BarHeight = getResources().getDimensionPixelSize(barId);
