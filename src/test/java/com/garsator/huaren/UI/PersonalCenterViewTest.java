@@ -213,12 +213,16 @@ public class PersonalCenterViewTest {
 		Wait.until(() -> shown(R.id.userInfoLayout));
 	}
 
-	@Test
-	public void logOutShowsTheLoginRowAgain() {
+	private void logInThenOutInSettings() {
 		logIn("demo@example.com", "123456");
 		Wait.until(() -> shown(R.id.userInfoLayout));
 		openSettings();
 		click(R.id.btn_logout);
+	}
+
+	@Test
+	public void logOutShowsTheLoginRowAgain() {
+		logInThenOutInSettings();
 		assertTrue(shown(R.id.setBindID));
 		assertFalse(prefs().getBoolean(Contents.KEY_LOGIN_STATE, false));
 		page(R.id.setCheckUpdate).findViewById(R.id.left_action).performClick();
@@ -228,10 +232,7 @@ public class PersonalCenterViewTest {
 
 	@Test
 	public void backKeyFromSettingsAfterLogOutShowsTheLoginRow() {
-		logIn("demo@example.com", "123456");
-		Wait.until(() -> shown(R.id.userInfoLayout));
-		openSettings();
-		click(R.id.btn_logout);
+		logInThenOutInSettings();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Wait.until(() -> shown(R.id.rl_login));
 		assertFalse(shown(R.id.userInfoLayout));

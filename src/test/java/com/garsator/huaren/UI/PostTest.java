@@ -2,6 +2,7 @@ package com.garsator.huaren.UI;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,21 @@ public class PostTest {
 		Wait.until(() -> true);
 	}
 
+	/** Title through its dialog, and content typed as a user types, into the field's own text (the form holds on to it). */
+	private static void titled(FaBuViewActivity post, String title, String content) {
+		((View) post.findViewById(R.id.title_label_app_name).getParent()).performClick();
+		AlertDialog titleDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(titleDialog).getView()).setText(title);
+		titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) post.findViewById(R.id.description_input)).getText().append(content);
+	}
+
+	private static void pickCategory(FaBuViewActivity post, int top, int sub) {
+		post.findViewById(R.id.posthint).performClick();
+		pickInDialog(top);
+		pickInDialog(sub);
+	}
+
 	@Test
 	public void twoPicturesThenOneRemovedLeavesOneAndSkipOpensTheForm() {
 		openCamera();
@@ -118,16 +134,8 @@ public class PostTest {
 		byte[] photo = Files.readAllBytes(new File(Contents.imagePath.get(0)).toPath());
 		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class, form).setup().get();
 
-		((View) post.findViewById(R.id.title_label_app_name).getParent()).performClick();
-		AlertDialog titleDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(titleDialog).getView()).setText("出售旧手机");
-		titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// Typed as a user types, into each field's own text (the form holds on to it).
-		((EditText) post.findViewById(R.id.description_input)).getText().append("用了一年，功能正常");
-
-		post.findViewById(R.id.posthint).performClick();
-		pickInDialog(0);
-		pickInDialog(0);
+		titled(post, "出售旧手机", "用了一年，功能正常");
+		pickCategory(post, 0, 0);
 		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() > 0);
 		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("888");
 		row(post, "新旧程度").findViewById(R.id.posthint).performClick();
@@ -158,22 +166,13 @@ public class PostTest {
 	public void theLastPickAndOnlyTheLastCategorysFieldsAreSent() throws Exception {
 		Contents.imagePath = new java.util.ArrayList<String>();
 		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
-		((View) post.findViewById(R.id.title_label_app_name).getParent()).performClick();
-		AlertDialog titleDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(titleDialog).getView()).setText("房屋出租");
-		titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((EditText) post.findViewById(R.id.description_input)).getText().append("两室一厅");
-
-		post.findViewById(R.id.posthint).performClick();
-		pickInDialog(0);
-		pickInDialog(0);
+		titled(post, "房屋出租", "两室一厅");
+		pickCategory(post, 0, 0);
 		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() == 5);
 		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("999");
 		row(post, "新旧程度").findViewById(R.id.posthint).performClick();
 		pickInDialog(1);
-		post.findViewById(R.id.posthint).performClick();
-		pickInDialog(2);
-		pickInDialog(0);
+		pickCategory(post, 2, 0);
 		Wait.until(() -> ((ViewGroup) post.findViewById(R.id.meta)).getChildCount() == 6);
 		((EditText) row(post, "价格").findViewById(R.id.postinput)).getText().append("1500");
 		row(post, "朝向").findViewById(R.id.posthint).performClick();
@@ -188,7 +187,7 @@ public class PostTest {
 		assertEquals("163", sent.getString("catid"));
 		assertEquals("1500", sent.getString("price"));
 		assertEquals("1", sent.getString("face"));
-		assertTrue(!sent.has("new_old"));
+		assertFalse(sent.has("new_old"));
 	}
 
 	@Test
