@@ -1,5 +1,6 @@
 package com.fenrevex.recommend.jar;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -51,7 +52,7 @@ public class Http {
 			Map.Entry paramEntry = (Map.Entry) paramIterator.next();
 			Object key = paramEntry.getKey();
 			Object value = paramEntry.getValue();
-			strParam += "&" + key + "=" + value;
+			strParam += "&" + key + "=" + Uri.encode(String.valueOf(value));
 		}
 		if (!strParam.equals("")) {
 			strParam = strParam.replaceFirst("&", "?");
@@ -60,12 +61,12 @@ public class Http {
 		String se = "";
 		try {
 			HttpGet httpGet = new HttpGet(url);
-			httpGet.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-					proxy);
 			HttpResponse httpResponse = null;
 			if (noProxy) {
-				// 不使用代理时不发送请求，返回空字符串
+				httpResponse = getHttpClient().execute(httpGet);
 			} else {
+				httpGet.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+						proxy);
 				httpResponse = getHttpClient().execute(proxy, httpGet);
 			}
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -154,10 +155,14 @@ public class Http {
 		HttpResponse httpResp = null;
 		byte[] data = null;
 		try {
-			HttpHost httpProxy = new HttpHost("10.0.0.172", 80);
-			post.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-					httpProxy);
-			httpResp = getHttpClient().execute(httpProxy, post);
+			if (proxy) {
+				HttpHost httpProxy = new HttpHost("10.0.0.172", 80);
+				post.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+						httpProxy);
+				httpResp = getHttpClient().execute(httpProxy, post);
+			} else {
+				httpResp = getHttpClient().execute(post);
+			}
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				data = EntityUtils.toByteArray(httpResp.getEntity());
 			}
@@ -214,8 +219,8 @@ public class Http {
 	 */
 	public static String multiPost(String actionUrl, Map<String, String> textMap) {
 		String res = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = null;
 			DataOutputStream ds = null;
 			InputStream in = null;
 			BufferedReader reader = null;
@@ -273,6 +278,10 @@ public class Http {
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return res;
 	}

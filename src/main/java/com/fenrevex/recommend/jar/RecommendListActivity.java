@@ -41,8 +41,8 @@ public class RecommendListActivity extends Activity{
 	private AdapterMy apterMy;
 	public LayoutInflater inflaterMy = null;
 	private RecommendSearch barcodeInfoSearchAPK;
-	static FrameLayout recommend_FrameLayout;
-	static TextView recommend_biaozhi;
+	FrameLayout recommend_FrameLayout;
+	TextView recommend_biaozhi;
 	
 	private RelativeLayout left_action = null;
 	private LinearLayout right_action_parent = null;

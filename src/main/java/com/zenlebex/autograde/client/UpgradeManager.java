@@ -195,6 +195,7 @@ public class UpgradeManager {
 				return fileName;
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
+				errMsg = ERROR_TIMEOUT_MSG;
 			} catch (IOException e) {
 				e.printStackTrace();
 				errMsg = e.getMessage();
