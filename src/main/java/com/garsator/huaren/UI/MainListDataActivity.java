@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -691,7 +692,7 @@ public class MainListDataActivity extends Activity {
 				// 搜索框值
 				String SearchSelectvluses = SearchSelectvluse1 + SearchSelectvluse2 + SearchSelectvluse3;
 				if(keywords!=null && !keywords.equals("")){
-					SearchSelectvluses = SearchSelectvluses+"&keywords="+keywords;
+					SearchSelectvluses = SearchSelectvluses+"&keywords="+Uri.encode(keywords);
 				}
 				// The same lastUpdatedTimeData is sent on every page so paging stays tied to the
 				// list as it was at the last pull-down refresh.
@@ -740,7 +741,7 @@ public class MainListDataActivity extends Activity {
 				// 搜索框值
 				String SearchSelectvluse = SearchSelectvluse1 + SearchSelectvluse2 + SearchSelectvluse3;
 				if(keywords!=null && !keywords.equals("")){
-					SearchSelectvluse = SearchSelectvluse+"&keywords="+keywords;
+					SearchSelectvluse = SearchSelectvluse+"&keywords="+Uri.encode(keywords);
 				}
 				SearchSelectvluse = SearchSelectvluse+"&beginetime="+lastUpdatedTimeData;
 				mGetProInfoTaskSearch.execute(new String[] { CityEnName, catid,

@@ -1,5 +1,6 @@
 package com.garsator.huaren.data;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -57,7 +58,7 @@ public class Http {
 				Iterator it = sets.iterator();
 				while (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it.next();
-					strParam += "&" + entry.getKey() + "=" + entry.getValue();
+					strParam += "&" + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
 				}
 			}
 			if (!strParam.equals("")) {
@@ -70,12 +71,9 @@ public class Http {
 						httpHost);
 				client = getHttpClient();
 			} else {
-				httpHost = new HttpHost("10.0.0.172", 80);
-				get.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-						httpHost);
 				client = getHttpClient();
 			}
-			HttpResponse httpResponse = client.execute(httpHost, get);
+			HttpResponse httpResponse = Proxy ? client.execute(httpHost, get) : client.execute(get);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String data = EntityUtils.toString(httpResponse.getEntity());
@@ -348,6 +346,10 @@ public class Http {
 			httpURLConnection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return readLine;
 	}

@@ -3,6 +3,7 @@ package com.garsator.huaren.data;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.DataOutputStream;
@@ -59,7 +60,7 @@ public class NetCode {
 	}
 	private List<HashMap<String, Object>> getBarcodeKeyWordsSearch(boolean useSecure,Context context,String citypy,String keywords) {
 
-		String host = Contents.HOST_ADDRESS + "indexApi.php?mod=search&citypy=" +citypy + "&keywords="+keywords ;
+		String host = Contents.HOST_ADDRESS + "indexApi.php?mod=search&citypy=" +citypy + "&keywords="+Uri.encode(keywords) ;
 		if (Contents.DEBUG) {
 			logger.debug("关键字搜索:" + host);
 		}
@@ -733,7 +734,7 @@ public class NetCode {
 		}
 		private List<HashMap<String, Object>> getBarCodeUseLogin(boolean useSecure,Context context,String usename, String password) {
 
-			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=login&loginAction=1&userName="+ usename + "&userPassword="+password;
+			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=login&loginAction=1&userName="+ Uri.encode(usename) + "&userPassword="+Uri.encode(password);
 			if (Contents.DEBUG) {
 				logger.debug("UseLogin:" + host.substring(0, host.indexOf("&userPassword=")));
 			}
@@ -797,7 +798,7 @@ public class NetCode {
 		}
 		private List<HashMap<String, Object>> getBarCodeUseRegister(boolean useSecure,Context context,String useEmail, String password) {
 
-			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=register&userName=&userEmail="+ useEmail + "&userPassword="+password;
+			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=register&userName=&userEmail="+ Uri.encode(useEmail) + "&userPassword="+Uri.encode(password);
 			if (Contents.DEBUG) {
 				logger.debug("Register:" + host.substring(0, host.indexOf("&userPassword=")));
 			}
@@ -854,7 +855,7 @@ public class NetCode {
 		}
 		private List<HashMap<String, Object>> getBarCodeForgetUserPassword(boolean useSecure,Context context,String usename) {
 
-			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=login&loginAction=2&userName="+ usename;
+			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=login&loginAction=2&userName="+ Uri.encode(usename);
 			if (Contents.DEBUG) {
 				logger.debug("ForgetUserPassword:" + host);
 			}
@@ -1183,11 +1184,12 @@ public class NetCode {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
+			HttpURLConnection con = null;
 			try {
 				String urlServer =Contents.HOST_ADDRESS+"indexApi.php?mod=post&action=file&imgnum="+num;
 				
 				URL url = new URL(urlServer);
-				HttpURLConnection con = (HttpURLConnection) url
+				con = (HttpURLConnection) url
 						.openConnection();
 				con.setConnectTimeout(10000);
 				con.setChunkedStreamingMode(128*1024);
@@ -1259,6 +1261,8 @@ public class NetCode {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return localProInfo;
+			} finally {
+				if (con != null) con.disconnect();
 			}
 		
 			return localProInfo;
@@ -1323,6 +1327,7 @@ public class NetCode {
 					while ((len = is.read(buffer)) != -1) {
 						outStream.write(buffer, 0, len);
 					}
+					is.close();
 					outStream.write("\r\n".getBytes());
 					outStream.write(end_data); //最后的结束部分
 					outStream.flush();
@@ -1864,8 +1869,8 @@ public class NetCode {
 		}
 		private List<HashMap<String, Object>> getBarCodeModifyUserName(boolean useSecure,Context context, String username, String userpassword,  String newname) {
 
-			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=member&action=modifyname&username="+username
-			+ "&userpassword=" +userpassword + "&newname=" + newname;
+			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=member&action=modifyname&username="+Uri.encode(username)
+			+ "&userpassword=" +Uri.encode(userpassword) + "&newname=" + Uri.encode(newname);
 			if (Contents.DEBUG) {
 				logger.debug("ModifyUserName:" + host.substring(0, host.indexOf("&userpassword=")));
 			}
@@ -1920,8 +1925,8 @@ public class NetCode {
 		}
 		private List<HashMap<String, Object>> getBarCodeModifyPassword(boolean useSecure,Context context, String username, String userpassword,  String newpwd) {
 
-			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=member&action=modifypwd&username="+username
-			+ "&userpassword=" +userpassword + "&newpwd=" + newpwd;
+			String host = Contents.HOST_ADDRESS + "indexApi.php?mod=member&action=modifypwd&username="+Uri.encode(username)
+			+ "&userpassword=" +Uri.encode(userpassword) + "&newpwd=" + Uri.encode(newpwd);
 			if (Contents.DEBUG) {
 				logger.debug("ModifyPassword:" + host.substring(0, host.indexOf("&userpassword=")));
 			}

@@ -153,6 +153,12 @@ public class PersonalCenterViewTest {
 		Wait.until(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(R.id.btn_login));
 		assertFalse(prefs().getBoolean(Contents.KEY_LOGIN_STATE, false));
+
+		ShadowToast.reset();
+		type(R.id.et_password, "123456#");
+		click(R.id.btn_login);
+		Wait.until(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(prefs().getBoolean(Contents.KEY_LOGIN_STATE, false));
 	}
 
 	@Test

@@ -74,6 +74,19 @@ public class SearchViewTest {
 	}
 
 	@Test
+	public void keywordWithSpacesFindsItsPostAndItsList() {
+		searchFor("iPhone 8 Plus");
+		ListView results = (ListView) search.findViewById(R.id.lvSearchResultList);
+		Wait.until(() -> results.getAdapter() != null);
+		assertEquals(1, results.getAdapter().getCount());
+
+		results.performItemClick(null, 0, 0);
+		MainListDataActivity list = Screens.list(shadowOf(main).getNextStartedActivity());
+		Wait.until(() -> Screens.rows(list).size() == 1);
+		assertEquals("二手手机急售", Screens.rows(list).get(0).get("title"));
+	}
+
+	@Test
 	public void noMatchShowsTheNoResultView() {
 		searchFor("没有这个词");
 		Wait.until(() -> search.findViewById(R.id.noResultView).getVisibility() == View.VISIBLE);
