@@ -206,10 +206,11 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
      * @param jpegData 预处理的数据 Preconditioning data
      */
     private void insertImage(String name, long dateTake, String directoryName, String filname, Bitmap source, byte[] jpegData) {
-        // Writes the JPEG only when the file does not already exist. In either case the path is
-        // added to Contents.imagePath and message 4 refreshes the thumbnails. A failed write still
-        // leaves a path entry.
+        // Writes the JPEG only when the file does not already exist. Only a written file's path is
+        // added to Contents.imagePath; otherwise its thumbnail is taken out again. Message 4
+        // refreshes the thumbnails.
         OutputStream outputStream = null;
+        boolean saved = false;
         String filePath = directoryName + filname;
         String modelName = PhoneInfo.getModelName();
         String beand = PhoneInfo.getManufacturerName();
@@ -223,15 +224,15 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
             if (!dir.exists())
                 dir.mkdirs();
             File file = new File(directoryName, filname);
-            // createNewFile returns false if the name is taken. The file name has one-second
-            // resolution, so a second shot within the same second writes nothing.
+            // createNewFile returns false if the name is taken, and then nothing is written.
             if (file.createNewFile()) {
                 outputStream = new FileOutputStream(file);
                 if (source != null) {
                     // 压缩图片   Compressed picture
-                    source.compress(Bitmap.CompressFormat.JPEG, ziliang, outputStream);
+                    saved = source.compress(Bitmap.CompressFormat.JPEG, ziliang, outputStream);
                 } else {
                     outputStream.write(jpegData);
+                    saved = true;
                 }
             }
         } catch (FileNotFoundException ex) {
@@ -246,7 +247,11 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                 }
             }
         }
-        Contents.imagePath.add(filePath);
+        if (saved) {
+            Contents.imagePath.add(filePath);
+        } else {
+            imageBitmap.remove(source);
+        }
         anMove.sendEmptyMessage(4);
     }
 
@@ -299,7 +304,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         anMove.sendEmptyMessage(0);
 
         long dateTaken = System.currentTimeMillis();
-        String filename = DateFormat.format("yyyy-MM-dd-kk-mm-ss", dateTaken).toString() + ".jpg";
+        String filename = DateFormat.format("yyyy-MM-dd-kk-mm-ss", dateTaken).toString() + "-" + dateTaken % 1000 + ".jpg";
         // 产生filepath路径
         insertImage(filename, dateTaken, PATH, filename, mBitmapCut, data);
     }
@@ -368,12 +373,12 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                     Bitmap bitmap = null;
                     if (imageUri != null) {
                         bitmap = decodeUriAsBitmap(imageUri);
-                        // A null result from decodeUriAsBitmap is added to the list as well. The
-                        // compress call below then has no bitmap to work on.
+                    }
+                    // A picture that cannot be decoded, e.g. one the picker never wrote, is left
+                    // out.
+                    if (bitmap != null) {
                         imageBitmap.add(bitmap);
                         anMove.sendEmptyMessage(3);
-                    }
-                    if (imageUri != null) {
                         try {
                             long dateTaken = System.currentTimeMillis();
                             String filename = DateFormat.format("yyyy-MM-dd_kk_mm_ss", dateTaken).toString() + ".jpg";
@@ -390,8 +395,12 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
                             outStreamz.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            imageBitmap.remove(bitmap);
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            imageBitmap.remove(bitmap);
+                            break;
                         }
                         if (Contents.DEBUG) {
                             Log.e("wop", "*** media filepath ***  === " + filepath);

@@ -54,6 +54,7 @@ import com.garsator.huaren.widget.LinearLayoutForListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -169,8 +170,7 @@ import org.json.JSONObject;
 	 */
 	private List<String> hints = new ArrayList<String>();
 	/**
-	 * Comma-joined form of hints. It is also used for membership tests, so it must be rebuilt
-	 * whenever hints changes.
+	 * Comma-joined form of hints. It must be rebuilt whenever hints changes.
 	 */
 	private String hintString = "";
 
@@ -527,9 +527,11 @@ import org.json.JSONObject;
 										}
 										// The post is submitted only when every image was
 										// accepted. For example, 3 paths with 2 accepted send
-										// nothing, and the loading dialog is not dismissed.
+										// nothing, and the loading dialog is dismissed.
 										if (resNumPath == imagePath.size()) {
 											itemView.sendEmptyMessage(3);
+										} else {
+											itemView.sendEmptyMessage(5);
 										}
 									}
 								}.start();
@@ -831,8 +833,8 @@ import org.json.JSONObject;
 			case 3:// 发布数据
 
 				// Merge order is fbDataList from its newest entry back, then the base list, then
-				// the images. A name is skipped if it already appears anywhere in the JSON text
-				// built so far, so the form's last entry for a name wins.
+				// the images. A name that is already a key is skipped, so the form's last entry
+				// for a name wins.
 				JSONObject dataParam = new JSONObject();
 				if (fbDataList != null && fbDataList.size() > 0) {
 					for (int i = fbDataList.size() - 1; i >= 0; i--) {
@@ -846,10 +848,7 @@ import org.json.JSONObject;
 						// filled are not sent.
 						if (DataValue != null && !DataName.equals("")
 								&& !DataValue.equals("")) {
-							// This is a substring test on the whole serialized object, not a key
-							// lookup. For example, once {"extra[price]":"5"} is present, a later
-							// "price" entry is skipped because the text already contains "price".
-							if (!dataParam.toString().contains(DataName)) {
+							if (!dataParam.has(DataName)) {
 								try {
 									dataParam.put(DataName, DataValue);
 								} catch (JSONException e) {
@@ -867,7 +866,7 @@ import org.json.JSONObject;
 								.get("DataValue").toString();
 						if (DataValue != null && !DataName.equals("")
 								&& !DataValue.equals("")) {
-							if (!dataParam.toString().contains(DataName)) {
+							if (!dataParam.has(DataName)) {
 								try {
 									dataParam.put(DataName, DataValue);
 								} catch (JSONException e) {
@@ -885,7 +884,7 @@ import org.json.JSONObject;
 								.get("DataValue").toString();
 						if (DataValue != null && !DataName.equals("")
 								&& !DataValue.equals("")) {
-							if (!dataParam.toString().contains(DataName)) {
+							if (!dataParam.has(DataName)) {
 								try {
 									dataParam.put(DataName, DataValue);
 								} catch (JSONException e) {
@@ -896,7 +895,7 @@ import org.json.JSONObject;
 					}
 				}
 				try {
-					// catid is always put, without the substring test, and replaces any earlier
+					// catid is always put, without the key test, and replaces any earlier
 					// "catid".
 					dataParam.put("catid", catId);
 				} catch (JSONException e) {
@@ -2492,6 +2491,16 @@ import org.json.JSONObject;
 			listview_custom = (ListView) dialog
 					.findViewById(R.id.listview_custom);
 
+			// The ticks start from this field's own text, so another field's ticks do not carry
+			// over.
+			hints = new ArrayList<String>();
+			for (String label : text.getText().toString().split(",")) {
+				if (Arrays.asList(item).contains(label)) {
+					hints.add(label);
+				}
+			}
+			hintString = TextUtils.join(",", hints);
+
 			mdialogAdapter = new dialogAdapter(FaBuViewActivity.this, item);
 			listview_custom.setAdapter(mdialogAdapter);
 			listview_custom.setOnItemClickListener(new OnItemClickListener() {
@@ -2500,10 +2509,7 @@ import org.json.JSONObject;
 				public void onItemClick(AdapterView<?> parent, View view,
 						int which, long id) {
 					String hint = item[which];
-					// Membership is a substring test on the joined string. For example, with "AB"
-					// ticked, tapping "A" is treated as already present and calls remove, which
-					// finds nothing to remove.
-					if (!hintString.contains(hint)) {
+					if (!hints.contains(hint)) {
 						hints.add(hint);
 					} else {
 						hints.remove(hint);
@@ -2522,7 +2528,7 @@ import org.json.JSONObject;
 					if (Contents.DEBUG)
 						Log.e("wop", "hintString    ------------------- "
 								+ hintString);
-					// Redraws the rows so the check marks follow hintString.
+					// Redraws the rows so the check marks follow hints.
 					mdialogAdapter.notifyDataSetChanged();
 				}
 			});
@@ -2607,7 +2613,7 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * List for multi-select dialogs. Each row is checked when its label occurs in hintString.
+	 * List for multi-select dialogs. Each row is checked when its label is in hints.
 	 */
 	class dialogAdapter extends BaseAdapter {
 		private Context context;
@@ -2650,7 +2656,7 @@ import org.json.JSONObject;
 				String name = Date[position];
 				holder.tv.setText(name);
 				// 已选中的项显示为勾选
-				if (hintString.contains(name)) {
+				if (hints.contains(name)) {
 					holder.checkitem.setChecked(true);
 				} else {
 					holder.checkitem.setChecked(false);
@@ -2760,6 +2766,7 @@ import org.json.JSONObject;
 		// Only the first Back press is handled, so holding Back does not stack several dialogs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import com.garsator.huaren.data.NetCode;
 import com.garsator.huaren.stub.CameraDevice;
 import com.garsator.huaren.stub.StubServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -70,8 +75,8 @@ public class PostTest {
 		return (ViewGroup) camera.findViewById(R.id.result_parent);
 	}
 
-	/** The form row whose title reads so. */
-	private static View row(FaBuViewActivity post, String title) {
+	/** The form row whose title reads so, or null. */
+	private static View findRow(FaBuViewActivity post, String title) {
 		ViewGroup meta = (ViewGroup) post.findViewById(R.id.meta);
 		for (int i = 0; i < meta.getChildCount(); i++) {
 			TextView show = (TextView) meta.getChildAt(i).findViewById(R.id.postshow);
@@ -82,7 +87,15 @@ public class PostTest {
 				return meta.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no row " + title);
+		return null;
+	}
+
+	private static View row(FaBuViewActivity post, String title) {
+		View row = findRow(post, title);
+		if (row == null) {
+			throw new AssertionError("no row " + title);
+		}
+		return row;
 	}
 
 	private static void pickInDialog(int position) {
@@ -104,6 +117,28 @@ public class PostTest {
 		post.findViewById(R.id.posthint).performClick();
 		pickInDialog(top);
 		pickInDialog(sub);
+	}
+
+	/** Ticks a multi-select field's labels at these positions, then 完成. */
+	private static void tick(FaBuViewActivity post, String field, int... positions) {
+		row(post, field).findViewById(R.id.posthint).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int position : positions) {
+			Screens.pick(dialog, position);
+		}
+		dialog.findViewById(R.id.button_cancel).performClick();
+	}
+
+	/** The gallery's crop picker comes back; the file it was to write holds these bytes, or is missing. */
+	private void pickFromGallery(byte[] written) {
+		camera.findViewById(R.id.pick_gallery).performClick();
+		Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
+		if (written != null) {
+			Uri output = picker.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			shadowOf(camera.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(written));
+		}
+		shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, null);
+		Wait.until(() -> true);
 	}
 
 	@Test
@@ -188,6 +223,62 @@ public class PostTest {
 		assertEquals("1500", sent.getString("price"));
 		assertEquals("1", sent.getString("face"));
 		assertFalse(sent.has("new_old"));
+	}
+
+	@Test
+	public void aGalleryPickThatThePickerNeverWroteAddsNoPicture() {
+		openCamera();
+		pickFromGallery(null);
+		assertEquals(0, thumbnails().getChildCount());
+		assertTrue(Contents.imagePath.isEmpty());
+	}
+
+	@Test
+	public void picturesThatCannotBeSavedAreNotKept() throws Exception {
+		// a file stands where the pictures' folder would be made
+		File taken = new File(CameraActivity.PATH.substring(0, CameraActivity.PATH.length() - 1));
+		taken.getParentFile().mkdirs();
+		taken.createNewFile();
+		try {
+			openCamera();
+			shoot();
+			pickFromGallery(Files.readAllBytes(new File("stubs/files/photo1.png").toPath()));
+			assertEquals(0, thumbnails().getChildCount());
+			assertTrue(Contents.imagePath.isEmpty());
+		} finally {
+			taken.delete();
+		}
+	}
+
+	@Test
+	public void ticksStayWithTheirFieldAndTheTitleIsSentWhateverTheContentSays() throws Exception {
+		Contents.imagePath = new java.util.ArrayList<String>();
+		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
+		titled(post, "周末桌游", "Board games: bring a title you like");
+		pickCategory(post, 3, 0);
+		Wait.until(() -> findRow(post, "结算方式") != null);
+		tick(post, "结算方式", 0);
+		pickCategory(post, 6, 0);
+		Wait.until(() -> findRow(post, "兴趣爱好") != null);
+		tick(post, "兴趣爱好", 1, 0);
+		assertEquals("古典音乐,音乐", ((TextView) row(post, "兴趣爱好").findViewById(R.id.posthint)).getText().toString());
+
+		int before = StubServer.api.posts.size();
+		post.findViewById(R.id.iv_post_finish).performClick();
+		Wait.until(() -> post.isFinishing());
+		JSONObject sent = StubServer.api.posts.get(before);
+		assertEquals("周末桌游", sent.getString("title"));
+		assertEquals("古典音乐,音乐", sent.getString("hobby"));
+	}
+
+	@Test
+	public void backKeyAsksOnceWhetherToLeave() {
+		Contents.imagePath = new java.util.ArrayList<String>();
+		FaBuViewActivity post = Robolectric.buildActivity(FaBuViewActivity.class).setup().get();
+		int shown = ShadowDialog.getShownDialogs().size();
+		post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		post.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
