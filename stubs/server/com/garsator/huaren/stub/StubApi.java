@@ -156,22 +156,22 @@ public final class StubApi {
 		return status("1", "ok").put("data", data);
 	}
 
-	/** The filter groups of a category: the city's areas first, then the form's choice fields. */
+	/** The filter groups of a category: the form's choice fields, with the city's areas first or where areaFilterAt puts them. */
 	private JSONObject filters(String citypy, String catid) throws Exception {
 		JSONArray fields = fieldsOf(catid);
 		if (fields == null) {
 			return status("0", "分类不存在");
 		}
-		JSONArray data = new JSONArray();
-		data.put(group("区域", areasOf(citypy)));
+		List<JSONObject> data = new ArrayList<>();
 		for (int i = 0; i < fields.length(); i++) {
 			JSONObject f = fields.getJSONObject(i);
 			if (f.optBoolean("filter")) {
-				data.put(new JSONObject().put("name", f.getString("title")).put("englishName", bare(f.getString("englishName")))
+				data.add(new JSONObject().put("name", f.getString("title")).put("englishName", bare(f.getString("englishName")))
 						.put("lable", f.getString("label")).put("value", f.getString("value")));
 			}
 		}
-		return status("1", "ok").put("data", data);
+		data.add(seed.getJSONObject("areaFilterAt").optInt(kindOf(catid), 0), group("区域", areasOf(citypy)));
+		return status("1", "ok").put("data", new JSONArray(data));
 	}
 
 	private JSONObject childAreas(String citypy, String area) throws Exception {
@@ -283,9 +283,13 @@ public final class StubApi {
 		return areas == null ? new JSONArray() : areas;
 	}
 
-	private JSONArray fieldsOf(String catid) throws Exception {
+	private String kindOf(String catid) throws Exception {
 		String top = parents.containsKey(catid) ? parents.get(catid) : catid;
-		String kind = seed.getJSONObject("categoryFields").optString(top, null);
+		return seed.getJSONObject("categoryFields").optString(top, null);
+	}
+
+	private JSONArray fieldsOf(String catid) throws Exception {
+		String kind = kindOf(catid);
 		return kind == null ? null : seed.getJSONObject("fieldsets").getJSONArray(kind);
 	}
 

@@ -455,7 +455,7 @@ public class GoodsDetailsActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back event of a press navigates, so held-key repeats do not start the
-		// list screen twice. Every key event, back or not, returns true and is consumed here.
+		// list screen twice. Back events are consumed here; other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent(GoodsDetailsActivity.this, MainListDataActivity.class);
 
@@ -475,7 +475,7 @@ public class GoodsDetailsActivity extends Activity {
 			GoodsDetailsActivity.this.finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public interface GoodsDetailsViewInterface {
@@ -723,9 +723,9 @@ public class GoodsDetailsActivity extends Activity {
 						tvmetatxt.setText(address);
 						tvmeta.setVisibility(View.INVISIBLE);
 
-						// The address is appended to a map query URL and opened with ACTION_VIEW
+						// The address is URL-encoded into a map query URL and opened with ACTION_VIEW
 						// when the row is tapped.
-						final String addressLu = "http://maps.google.com/?q=" + address;
+						final String addressLu = "http://maps.google.com/?q=" + Uri.encode(address);
 
 						childView.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {

@@ -45,8 +45,8 @@ class GridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Views are recycled through the holder in the tag. An icon is set only for known ids, so
-        // an unknown id keeps the icon of the recycled view it reuses.
+        // Views are recycled through the holder in the tag. An icon is set only for known ids; an
+        // unknown id clears the icon of the recycled view it reuses.
         GridHolder gridHolder = null;
 
         if (convertView == null) {
@@ -81,6 +81,8 @@ class GridAdapter extends BaseAdapter {
             gridHolder.itemicon.setBackgroundResource(R.drawable.icon_category_service);
         } else if (strid.equals("159")) {// 教育培训      Education and training
             gridHolder.itemicon.setBackgroundResource(R.drawable.icon_category_education);
+        } else {
+            gridHolder.itemicon.setBackgroundResource(0);
         }
 
         // This null check comes after Date has already been used above. It cannot prevent a

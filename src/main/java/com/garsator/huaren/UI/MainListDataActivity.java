@@ -272,9 +272,10 @@ public class MainListDataActivity extends Activity {
 							.setBackgroundResource(R.drawable.title_bg_selector);
 					SelectDataView.setVisibility(View.VISIBLE);
 					if (proInfoList != null) {
-						// The first three titles and values are put in front of whatever is
-						// already in the lists, so the filter panel reads positions 0-2 as the
-						// current choices.
+						// The lists hold the three current titles and values, which the filter
+						// panel reads at positions 0-2.
+						titleList.clear();
+						valseList.clear();
 						titleList.add(0, title[0]);
 						titleList.add(1, title[1]);
 						titleList.add(2, title[2]);
@@ -652,6 +653,10 @@ public class MainListDataActivity extends Activity {
 				mMainData1View2.setVisibility(View.GONE);
 				break;
 			case COMPLETED://上拉加载更多
+				if (useFaOrFb.equals("FB") || useFaOrFb.equals("SC")) {
+					loadMine();
+					break;
+				}
 				// 初始化
 				CharacterParser parsers = CharacterParser.getInstance();
 				// 获取自动匹配的结果
@@ -704,6 +709,10 @@ public class MainListDataActivity extends Activity {
 				break;
 			case COMPLETED_DD:
 				//下拉刷新
+				if (useFaOrFb.equals("FB") || useFaOrFb.equals("SC")) {
+					loadMine();
+					break;
+				}
 				// 初始化
 				CharacterParser parser = CharacterParser.getInstance();
 				// 获取自动匹配的结果
@@ -807,6 +816,19 @@ public class MainListDataActivity extends Activity {
 		}
 	};
 
+	/**
+	 * My posts (FB) or my favourites (SC) from row searchIndex on: 0 after a pull-down, the rows
+	 * shown after a pull-up.
+	 */
+	private void loadMine() {
+		String resAccount = prefs.getString(Contents.KEY_LOGIN_ACCOUNT, "");
+		if (useFaOrFb.equals("FB")) {
+			new GetProInfoTaskYFB().execute(new String[] { resAccount, searchIndex + "", "20" });
+		} else {
+			new GetProInfoTaskCollect().execute(new String[] { resAccount, searchIndex + "", "20" });
+		}
+	}
+
 	private class GetProInfoTaskYFB extends
 			AsyncTask<String, Integer, List<HashMap<String, Object>>> {
 		@Override
@@ -825,10 +847,11 @@ public class MainListDataActivity extends Activity {
 			if (Contents.DEBUG) {
 				Log.e("wop", "    用户已发布 proInfo    =    " + proInfo);
 			}
-			// The first page is stored only if it is real data; a null reply is also stored so the
-			// handler shows the empty view. Later pages are appended only when real data comes
-			// back, so a status reply never clears rows already shown.
-			if (Contents.proInfoListData == null) {
+			// The first page (also the one a pull-down asks for) is stored only if it is real data;
+			// a null reply is also stored so the handler shows the empty view. Later pages are
+			// appended only when real data comes back, so a status reply never clears rows
+			// already shown.
+			if (Contents.proInfoListData == null || searchIndex == 0) {
 				if(proInfo != null){
 					if(proInfo.get(0).get("code") == null){
 						Contents.proInfoListData = proInfo;
@@ -864,7 +887,7 @@ public class MainListDataActivity extends Activity {
 			if (Contents.DEBUG) {
 				Log.e("wop", "    用户已收藏 proInfo    =    " + proInfo);
 			}
-			if (Contents.proInfoListData == null) {
+			if (Contents.proInfoListData == null || searchIndex == 0) {
 				if(proInfo != null){
 					if(proInfo.get(0).get("code") == null){
 						Contents.proInfoListData = proInfo;
@@ -1099,13 +1122,13 @@ public class MainListDataActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int which,
 					long arg3) {
 				dialog.dismiss();
-				// 第一项为返回上一级
+				// 第一项为返回上一级: the dialog of the slot being chosen (xqindex) again
 				if (which == 0) {
-					String value1 = proInfoList.get(0).get("value")
+					String value1 = proInfoList.get(xqindex).get("value")
 							.toString();
-					String lable = proInfoList.get(0).get("lable")
+					String lable = proInfoList.get(xqindex).get("lable")
 							.toString();
-					String englishName = proInfoList.get(0).get("englishName")
+					String englishName = proInfoList.get(xqindex).get("englishName")
 							.toString();
 					lable = lable.substring(1, lable.length() - 1)
 							.replaceAll("\"", "");
@@ -1117,7 +1140,7 @@ public class MainListDataActivity extends Activity {
 						value1 = "0," + value1;
 						String res[] = (lable).split(",");
 						String resvalue[] = (value1).split(",");
-						myAlertDialogArea(res, resvalue, 0);
+						myAlertDialogArea(res, resvalue, xqindex);
 					} else {
 						String res[] = (lable).split(",");
 						String resvalue[] = (value1).split(",");
@@ -1301,8 +1324,8 @@ public class MainListDataActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first closes the filter panel when it is showing; the key is always consumed,
-		// including repeats.
+		// Back first closes the filter panel when it is showing; the back key is always consumed,
+		// including repeats, and other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (SelectDataView != null && SelectDataView.getVisibility() == View.VISIBLE) {
 				SelectDataView.setVisibilityGONE();
@@ -1311,7 +1334,7 @@ public class MainListDataActivity extends Activity {
 				onBackPressed();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -371,7 +371,7 @@ public class PersonalCenterView extends FrameLayout {
 		@Override
 		public void onFailed(int action, String errorMsg) {
 			loadingDialog.dismiss();
-			if(errorMsg.contains("Network is unreachable")){
+			if(errorMsg != null && errorMsg.contains("Network is unreachable")){
 				String noconnect = getResources().getString(R.string.noconnect);
 				QhorseUtils.showTextToast(mActivity, noconnect);
 			}	
@@ -586,7 +586,8 @@ public class PersonalCenterView extends FrameLayout {
 						NetworkInfo mNet = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 						
 						check = prefs.getBoolean(KEY_PERSONAL_MYCARD_OPEN_UPDATE_CHECK,false);
-						if(mWifi.isConnected() || mNet.isConnected()){
+						// a device may lack one of the network types, in which case its info is null
+						if((mWifi != null && mWifi.isConnected()) || (mNet != null && mNet.isConnected())){
 							String packageName = mActivity.getApplicationContext().getPackageName();
 							try {
 								PackageInfo pinfo = mActivity.getPackageManager().getPackageInfo(packageName, 16384);

@@ -104,9 +104,14 @@ class RuAdapter extends BaseAdapter {
 			holder = (GridHolder) convertView.getTag();
 		}
 		// Reset on every bind because convertView may be a recycled row that still shows another
-		// item's image background.
+		// item's image, image background and texts.
 		holder.ivInfo
 				.setBackgroundResource(R.drawable.loading_210_black1);
+		holder.ivInfo.setImageBitmap(null);
+		holder.tvDes.setText("");
+		holder.tvDateAndAddress.setText("");
+		holder.tvPrice.setText("");
+		holder.tvUpdateDate.setText("");
 
 		if (Date.get(index).get("title") != null) {
 			String title = Date.get(index).get("title").toString();

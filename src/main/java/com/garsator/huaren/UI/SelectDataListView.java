@@ -451,8 +451,10 @@ public class SelectDataListView extends FrameLayout {
 				edsift.setText("");
 				searchView.sendEmptyMessage(5);
 				searchView.sendEmptyMessage(3);
-				// Inserting at indexes 0 to 2 shifts any existing entries right, so the list grows
-				// by three on every confirm. The same lists go to getBackView.
+				// The lists are refilled with the first three rows. The same lists go to
+				// getBackView.
+				titleList.clear();
+				valuseList.clear();
 				titleList.add(0, restring[0]);
 				titleList.add(1, restring[1]);
 				titleList.add(2, restring[2]);
@@ -475,6 +477,8 @@ public class SelectDataListView extends FrameLayout {
 				edsift.setText("");
 				searchView.sendEmptyMessage(5);
 				searchView.sendEmptyMessage(3);
+				titleList.clear();
+				valuseList.clear();
 				titleList.add(0, restring[0]);
 				titleList.add(1, restring[1]);
 				titleList.add(2, restring[2]);
@@ -489,11 +493,14 @@ public class SelectDataListView extends FrameLayout {
 		// 清除
 		filter_clear.setOnClickListener(new View.OnClickListener() {
 
-			// Resets the choices to their defaults and redraws the rows through message 4. It
-			// leaves the SearchSelectvluse slots and the panel visibility unchanged.
+			// Resets the choices to their defaults, with the stored and pending choices of rows 4
+			// to 10, and redraws the rows through message 4. The panel stays open.
 			@Override
 			public void onClick(View v) {
 				edsift.setText("");
+				SearchSelectvluse4 = SearchSelectvluse5 = SearchSelectvluse6 = SearchSelectvluse7 = "";
+				SearchSelectvluse8 = SearchSelectvluse9 = SearchSelectvluse10 = "";
+				SearchSelect = new ArrayList<HashMap<String, Object>>();
 				restring = new String[] { "请选择", "请选择", "请选择", "请选择", "请选择",
 						"请选择", "请选择", "请选择", "请选择", "请选择" };
 				SearchSelectNameS = new String[] { " ", " ", " " };
@@ -531,7 +538,11 @@ public class SelectDataListView extends FrameLayout {
 
 		SearchSelectNameS = new String[] { " ", " ", " " };
 
-		// Only the first three rows carry over earlier choices. Rows 3 to 9 start as "请选择"/"0".
+		// Only the first three rows carry over earlier choices. Rows 3 to 9 start as "请选择"/"0",
+		// with no stored or pending choice.
+		SearchSelectvluse4 = SearchSelectvluse5 = SearchSelectvluse6 = SearchSelectvluse7 = "";
+		SearchSelectvluse8 = SearchSelectvluse9 = SearchSelectvluse10 = "";
+		SearchSelect = new ArrayList<HashMap<String, Object>>();
 		restring[0] = titleList.get(0);
 		restring[1] = titleList.get(1);
 		restring[2] = titleList.get(2);
@@ -714,7 +725,7 @@ public class SelectDataListView extends FrameLayout {
 
 	/**
 	 * Dialog for child areas. Entry 0 is "上一级", and picking it reopens the top-level dialog for
-	 * row 0 instead of storing a value.
+	 * row index instead of storing a value.
 	 */
 	private void myAlertDialog2(final String[] item, final String[] value,
 			final int index) {
@@ -743,11 +754,9 @@ public class SelectDataListView extends FrameLayout {
 
 				if (which == 0) {
 
-					// Always uses row 0 of proInfoList, so going back works on the first filter
-					// row.
-					String value1 = proInfoList.get(0).get("value").toString();
-					String lable = proInfoList.get(0).get("lable").toString();
-					String englishName = proInfoList.get(0).get("englishName")
+					String value1 = proInfoList.get(index).get("value").toString();
+					String lable = proInfoList.get(index).get("lable").toString();
+					String englishName = proInfoList.get(index).get("englishName")
 							.toString();
 
 					lable = lable.substring(1, lable.length() - 1).replaceAll(
@@ -760,11 +769,11 @@ public class SelectDataListView extends FrameLayout {
 						value1 = "0," + value1;
 						String[] res = lable.split(",");
 						String[] resvalue = value1.split(",");
-						myAlertDialogArea(res, 0);
+						myAlertDialogArea(res, index);
 					} else {
 						String[] res = lable.split(",");
 						String[] resvalue = value1.split(",");
-						myAlertDialog(res, resvalue, 0);
+						myAlertDialog(res, resvalue, index);
 					}
 
 				} else {
@@ -815,7 +824,7 @@ public class SelectDataListView extends FrameLayout {
 			String[] res = lable.split(",");
 			String[] resvalue = value.split(",");
 
-			myAlertDialog2(res, resvalue, 0);
+			myAlertDialog2(res, resvalue, xqindex);
 		} else {
 			SearchSelect = new ArrayList<HashMap<String, Object>>();
 			HashMap<String, Object> map = new HashMap<String, Object>();

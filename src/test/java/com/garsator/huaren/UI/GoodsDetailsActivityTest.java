@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import com.garsator.huaren.R;
 import com.garsator.huaren.Wait;
 import com.garsator.huaren.data.Contents;
 import com.garsator.huaren.stub.StubServer;
+import com.garsator.huaren.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A post's details, opened from a list as a user taps it; My posts and My favourites. */
@@ -191,6 +195,36 @@ public class GoodsDetailsActivityTest {
 		for (HashMap<String, Object> row : Screens.rows(list)) {
 			assertFalse(id.equals(row.get("id")));
 		}
+	}
+
+	/** A screen tall enough for a whole page of rows, so the list is at its end at once. */
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void pullUpInMyPostsAppendsTheUsersNextPage() throws Exception {
+		logInAs("demo@example.com", "123456");
+		openList(Screens.openMine(R.id.rl_wosent));
+		int mine = 0;
+		for (JSONObject post : StubServer.api.posts) {
+			mine += post.optString("owner").equals("demo@example.com") ? 1 : 0;
+		}
+		int all = mine;
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.firstcategory);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		Wait.until(() -> Screens.rows(list).size() == all);
+		for (HashMap<String, Object> row : Screens.rows(list)) {
+			assertEquals("demo@example.com", StubServer.api.post(row.get("id").toString()).getString("owner"));
+		}
+	}
+
+	@Test
+	public void volumeKeysGoOnToTheSystemOnTheListAndTheDetails() {
+		openList(Screens.openSubcategory(0, 0));
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(list.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		openPost(0);
+		assertFalse(details.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garsator.huaren.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,68 @@ public class MainListDataActivityTest {
 		Screens.pick(ShadowDialog.getLatestDialog(), 1);
 		Wait.until(() -> titlesShown().equals(titlesOnServer("160", "area", "111")));
 		assertEquals(1, titlesShown().size());
+	}
+
+	/** 全职招聘 → 餐饮 (catid 166): filters 薪资, 区域, 学历; the panel adds 工作经验. */
+	private void openJobs() {
+		list = Screens.list(Screens.openSubcategory(3, 0));
+		Wait.until(() -> ((TextView) list.findViewById(R.id.filter_item_2).findViewById(R.id.filter_name)).getText().toString().equals("区域"));
+	}
+
+	/** The choice dialog showing, once it lists this many options. */
+	private static Dialog dialogOf(int options) {
+		Wait.until(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_custom)).getCount() == options);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private String lastRequest() {
+		return StubServer.requests.get(StubServer.requests.size() - 1);
+	}
+
+	@Test
+	public void subAreaBackRowReopensTheAreaOfItsOwnSlot() throws Exception {
+		openJobs();
+		Screens.pick(tapFilter(R.id.filter_item_2), 1);
+		Screens.pick(dialogOf(3), 0);
+		Dialog areas = dialogOf(4);
+		assertEquals("全部", ((android.widget.ListView) areas.findViewById(R.id.listview_custom)).getItemAtPosition(0));
+		Screens.pick(areas, 2);
+		Screens.pick(dialogOf(2), 1);
+		Wait.until(() -> lastRequest().contains("&area=121"));
+		assertEquals("钟楼", ((TextView) list.findViewById(R.id.filter_item_2).findViewById(R.id.filter_name)).getText().toString());
+	}
+
+	private void openJobsPanel() {
+		Screens.touch(list.findViewById(R.id.right_action));
+		Wait.until(() -> ((android.view.ViewGroup) list.findViewById(R.id.meta)).getChildCount() == 4);
+	}
+
+	/** The panel's row value at this position. */
+	private TextView panelRow(int position) {
+		return (TextView) ((android.view.ViewGroup) list.findViewById(R.id.meta)).getChildAt(position).findViewById(R.id.filter_value);
+	}
+
+	@Test
+	public void panelSubAreaGoesToTheAreaRowAndClearDropsEveryRowsChoice() throws Exception {
+		openJobs();
+		openJobsPanel();
+		panelRow(1).performClick();
+		Screens.pick(dialogOf(4), 1);
+		Screens.pick(dialogOf(3), 1);
+		Wait.until(() -> panelRow(1).getText().toString().equals("小寨"));
+		assertEquals("请选择", panelRow(0).getText().toString());
+		list.findViewById(R.id.filter_confirm).performClick();
+		Wait.until(() -> lastRequest().contains("&recr_salary=0&area=111&"));
+
+		openJobsPanel();
+		panelRow(3).performClick();
+		Screens.pick(dialogOf(3), 1);
+		list.findViewById(R.id.filter_clear).performClick();
+		StubServer.requests.clear();
+		list.findViewById(R.id.filter_confirm).performClick();
+		Wait.until(() -> !StubServer.requests.isEmpty());
+		assertFalse(lastRequest().contains("recr_exp=2"));
 	}
 
 	@Test
