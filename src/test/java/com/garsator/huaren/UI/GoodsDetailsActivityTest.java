@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import com.garsator.huaren.R;
 import com.garsator.huaren.Wait;
 import com.garsator.huaren.data.Contents;
 import com.garsator.huaren.stub.StubServer;
-import com.garsator.huaren.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,15 +201,8 @@ public class GoodsDetailsActivityTest {
 	public void pullUpInMyPostsAppendsTheUsersNextPage() throws Exception {
 		logInAs("demo@example.com", "123456");
 		openList(Screens.openMine(R.id.rl_wosent));
-		int mine = 0;
-		for (JSONObject post : StubServer.api.posts) {
-			mine += post.optString("owner").equals("demo@example.com") ? 1 : 0;
-		}
-		int all = mine;
-		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.firstcategory);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		long all = StubServer.api.posts.stream().filter(post -> post.optString("owner").equals("demo@example.com")).count();
+		Screens.pullUp(list);
 		Wait.until(() -> Screens.rows(list).size() == all);
 		for (HashMap<String, Object> row : Screens.rows(list)) {
 			assertEquals("demo@example.com", StubServer.api.post(row.get("id").toString()).getString("owner"));

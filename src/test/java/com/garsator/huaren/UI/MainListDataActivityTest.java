@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.garsator.huaren.Wait;
 import com.garsator.huaren.data.Contents;
 import com.garsator.huaren.data.OpenFileGetCityData;
 import com.garsator.huaren.stub.StubServer;
-import com.garsator.huaren.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,10 +198,7 @@ public class MainListDataActivityTest {
 		Contents.searchNumber = 2;
 		openPhones();
 		assertEquals(titlesOnServer("160", null).subList(0, 2), titlesShown());
-		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.firstcategory);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		Screens.pullUp(list);
 		Wait.until(() -> titlesShown().size() == 3);
 		assertEquals(titlesOnServer("160", null), titlesShown());
 		assertTrue(StubServer.requests.get(StubServer.requests.size() - 1).contains("&startnum=2&pernum=2"));

@@ -70,6 +70,14 @@ final class Screens {
 		return rows;
 	}
 
+	/** A finger pulls the list up from its end, past the threshold, and lets go. */
+	static void pullUp(MainListDataActivity list) {
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.firstcategory);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
 	/** Picks an entry of the choice dialog that is showing. */
 	static void pick(Dialog dialog, int position) {
 		ListView options = (ListView) dialog.findViewById(R.id.listview_custom);
