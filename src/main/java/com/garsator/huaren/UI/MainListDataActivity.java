@@ -837,9 +837,9 @@ public class MainListDataActivity extends Activity {
 
 		@Override
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeUserFBList(paramArrayOfString[0],
-							Integer.valueOf(paramArrayOfString[1]), Integer.valueOf(paramArrayOfString[2]));
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeUserFBList(params[0],
+							Integer.valueOf(params[1]), Integer.valueOf(params[2]));
 		}
 
 		@Override
@@ -877,9 +877,9 @@ public class MainListDataActivity extends Activity {
 
 		@Override
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeUserCollectList(paramArrayOfString[0],
-							Integer.valueOf(paramArrayOfString[1]), Integer.valueOf(paramArrayOfString[2]));
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeUserCollectList(params[0],
+							Integer.valueOf(params[1]), Integer.valueOf(params[2]));
 		}
 
 		@Override
@@ -913,9 +913,9 @@ public class MainListDataActivity extends Activity {
 		}
 
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeChildrenAddress(paramArrayOfString[0],
-									paramArrayOfString[1]);
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeChildrenAddress(params[0],
+									params[1]);
 		}
 
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -933,9 +933,9 @@ public class MainListDataActivity extends Activity {
 		}
 
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeItemLocation(paramArrayOfString[0],
-									paramArrayOfString[1]);
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeItemLocation(params[0],
+									params[1]);
 		}
 
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -952,12 +952,12 @@ public class MainListDataActivity extends Activity {
 		}
 
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeSelectSearch(paramArrayOfString[0],
-									paramArrayOfString[1],
-									Integer.valueOf(paramArrayOfString[2]),
-									Integer.valueOf(paramArrayOfString[3]),
-									paramArrayOfString[4]);
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeSelectSearch(params[0],
+									params[1],
+									Integer.valueOf(params[2]),
+									Integer.valueOf(params[3]),
+									params[4]);
 
 		}
 
@@ -977,12 +977,12 @@ public class MainListDataActivity extends Activity {
 		}
 
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeSelectSearch(paramArrayOfString[0],
-									paramArrayOfString[1],
-									Integer.valueOf(paramArrayOfString[2]),
-									Integer.valueOf(paramArrayOfString[3]),
-									paramArrayOfString[4]);
+				String... params) {
+			return barcodeInfoSearchKD.getBarCodeSelectSearch(params[0],
+									params[1],
+									Integer.valueOf(params[2]),
+									Integer.valueOf(params[3]),
+									params[4]);
 
 
 		}

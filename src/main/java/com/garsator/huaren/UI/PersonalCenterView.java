@@ -1061,8 +1061,8 @@ public class PersonalCenterView extends FrameLayout {
 		}
 
 		@Override
-		protected List<HashMap<String, Object>> doInBackground(String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeModifyPassword(paramArrayOfString[0], paramArrayOfString[1], paramArrayOfString[2]);
+		protected List<HashMap<String, Object>> doInBackground(String... params) {
+			return barcodeInfoSearchKD.getBarCodeModifyPassword(params[0], params[1], params[2]);
 		}
 		@Override
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -1092,8 +1092,8 @@ public class PersonalCenterView extends FrameLayout {
 		}
 
 		@Override
-		protected List<HashMap<String, Object>> doInBackground(String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeModifyUserName(paramArrayOfString[0], paramArrayOfString[1], paramArrayOfString[2]);
+		protected List<HashMap<String, Object>> doInBackground(String... params) {
+			return barcodeInfoSearchKD.getBarCodeModifyUserName(params[0], params[1], params[2]);
 		}
 		@Override
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -1122,8 +1122,8 @@ public class PersonalCenterView extends FrameLayout {
 		}
 
 		@Override
-		protected List<HashMap<String, Object>> doInBackground(String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeForgetUserPassword(paramArrayOfString[0]);
+		protected List<HashMap<String, Object>> doInBackground(String... params) {
+			return barcodeInfoSearchKD.getBarCodeForgetUserPassword(params[0]);
 		}
 		@Override
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -1151,8 +1151,8 @@ public class PersonalCenterView extends FrameLayout {
 		}
 
 		@Override
-		protected List<HashMap<String, Object>> doInBackground(String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeUseLogin(paramArrayOfString[0], paramArrayOfString[1]);
+		protected List<HashMap<String, Object>> doInBackground(String... params) {
+			return barcodeInfoSearchKD.getBarCodeUseLogin(params[0], params[1]);
 		}
 		@Override
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {
@@ -1193,8 +1193,8 @@ public class PersonalCenterView extends FrameLayout {
 		}
 
 		@Override
-		protected List<HashMap<String, Object>> doInBackground(String... paramArrayOfString) {
-			return barcodeInfoSearchKD.getBarCodeUseRegister(paramArrayOfString[0], paramArrayOfString[1]);
+		protected List<HashMap<String, Object>> doInBackground(String... params) {
+			return barcodeInfoSearchKD.getBarCodeUseRegister(params[0], params[1]);
 		}
 		@Override
 		protected void onPostExecute(List<HashMap<String, Object>> proInfo) {

@@ -842,12 +842,12 @@ public class SelectDataListView extends FrameLayout {
 
 		@Override
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
+				String... params) {
 			return barcodeInfoSearchKD.getBarCodeSelectSearch(
-					paramArrayOfString[0], paramArrayOfString[1],
-					Integer.valueOf(paramArrayOfString[2]),
-					Integer.valueOf(paramArrayOfString[3]),
-					paramArrayOfString[4]);
+					params[0], params[1],
+					Integer.valueOf(params[2]),
+					Integer.valueOf(params[3]),
+					params[4]);
 		}
 
 		@Override
@@ -868,9 +868,9 @@ public class SelectDataListView extends FrameLayout {
 
 		@Override
 		protected List<HashMap<String, Object>> doInBackground(
-				String... paramArrayOfString) {
+				String... params) {
 			return barcodeInfoSearchKD.getBarCodeChildrenAddress(
-					paramArrayOfString[0], paramArrayOfString[1]);
+					params[0], params[1]);
 		}
 
 		@Override
