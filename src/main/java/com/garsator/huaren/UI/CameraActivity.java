@@ -181,7 +181,7 @@ public class CameraActivity extends Activity implements CameraPreview.OnCameraSt
         int maxSize = Contents.imagePath.size();
         // Contents.imagePath is the shared list of saved paths. Every add and remove in this class
         // goes through it, so its size is the picture count.
-        if (maxSize < 5) {
+        if (maxSize < Contents.CameraMaxNumber) {
             int selectsize = 4 - maxSize;
             if (selectsize == 0) {
                 QhorseUtils.showTextToast(this, "最多可以上传5张图片！");

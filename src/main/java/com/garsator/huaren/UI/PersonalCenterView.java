@@ -387,7 +387,7 @@ public class PersonalCenterView extends FrameLayout {
 
 		@Override
 		public void onSuccess(int action, Object obj) {
-			if (action == 1) {
+			if (action == UpgradeManager.ACTION_CHECK) {
 				loadingDialog.dismiss();
 				UpgradeInfo upgradeInfo = (UpgradeInfo) obj;
 				if (upgradeInfo.isNeedUpdate()) {
@@ -401,7 +401,7 @@ public class PersonalCenterView extends FrameLayout {
 					mainView.sendEmptyMessage(21);
 				}
 				
-			} else if (action == 2) {
+			} else if (action == UpgradeManager.ACTION_UPGRADE) {
 				loadingDialog.dismiss();
 				String apkPath = (String) obj;
 				String filePath = upgradeManager.getDownloadedApkPath() + apkPath;

@@ -190,7 +190,7 @@ public class WelcomeActivity extends Activity {
 		@Override
 		public void onSuccess(int action, Object obj) {
 
-			if (action == 1) {
+			if (action == UpgradeManager.ACTION_CHECK) {
 				loadingDialog.dismiss();
 				UpgradeInfo upgradeInfo = (UpgradeInfo) obj;
 				if (upgradeInfo.isNeedUpdate()) {
@@ -204,7 +204,7 @@ public class WelcomeActivity extends Activity {
 					mainView.sendEmptyMessageDelayed(0, 1000);
 				}
 
-			} else if (action == 2) {
+			} else if (action == UpgradeManager.ACTION_UPGRADE) {
 				loadingDialog.dismiss();
 				String apkPath = (String) obj;
 				String filePath = upgradeManager.getDownloadedApkPath() + apkPath;
