@@ -71,8 +71,8 @@ public class UpgradeManager {
 	 * @param url
 	 */
 	public void upgrade(String url) {
-		DownloadApkTask task1 = new DownloadApkTask();
-		task1.execute(url);
+		DownloadApkTask task = new DownloadApkTask();
+		task.execute(url);
 	}
 
 	public void setUpgradeCallback(UpgradeCallbake upgradeCallback) {
