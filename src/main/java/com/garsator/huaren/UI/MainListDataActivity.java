@@ -311,7 +311,7 @@ public class MainListDataActivity extends Activity {
 		isLoginSuccess = prefs.getBoolean(Contents.KEY_LOGIN_STATE, false);
 		mMainData1View2Loading.setVisibility(View.VISIBLE);
 
-		filter_bar_root = (View) mMainData1View2
+		filter_bar_root = mMainData1View2
 				.findViewById(R.id.filter_bar_root);
 		filter_item_1 = (RelativeLayout) filter_bar_root
 				.findViewById(R.id.filter_item_1);

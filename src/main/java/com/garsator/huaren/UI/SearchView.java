@@ -295,7 +295,7 @@ public class SearchView extends FrameLayout {
 		linearListView2.addView(mMainData1View2Loading);
 		mMainData1View2Loading.setVisibility(View.GONE);
 
-		filter_bar_root = (View) mMainData1View2
+		filter_bar_root = mMainData1View2
 				.findViewById(R.id.filter_bar_root);
 		filter_bar_root.setVisibility(View.GONE);
 	}

@@ -59,7 +59,7 @@ public class OpenFileGetUseData {
 						if (jsonArrSize > 0) {
 							for (int i = 0; i < jsonArrSize; i++) {
 								HashMap < String, Object > map = new HashMap < String, Object > ();
-								JSONObject jsonObj2 = (JSONObject) jsonArr.getJSONObject(i);
+								JSONObject jsonObj2 = jsonArr.getJSONObject(i);
 								if (jsonObj2.isNull("catid") == false) {
 									String catid = jsonObj2.getString("catid");
 									map.put("catid", catid);
@@ -104,7 +104,7 @@ public class OpenFileGetUseData {
 						int jsonArrSize = jsonArr.length();
 						if (jsonArrSize > 0) {
 							for (int i = 0; i < jsonArrSize; i++) {								
-								JSONObject jsonObj2 = (JSONObject) jsonArr.getJSONObject(i);
+								JSONObject jsonObj2 = jsonArr.getJSONObject(i);
 								if (jsonObj2.isNull("catid") == false) {
 									String tmp = jsonObj2.getString("catid");									
 									// Entries are not de-duplicated: if several top-level entries
@@ -116,7 +116,7 @@ public class OpenFileGetUseData {
 											if (jsonArr1Size > 0) {
 												for (int j = 0; j < jsonArr1Size; j++) {
 													HashMap < String, Object > map = new HashMap < String, Object > ();
-													JSONObject jsonObj3 = (JSONObject) jsonArr1.getJSONObject(j);
+													JSONObject jsonObj3 = jsonArr1.getJSONObject(j);
 													if (jsonObj3.isNull("catid") == false) {
 														String tmp1 = jsonObj3.getString("catid");
 														map.put("catid", tmp1);
